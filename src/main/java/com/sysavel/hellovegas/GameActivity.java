@@ -27,6 +27,7 @@ import java.util.Set;
 import org.cocos2dx.facebook.FacebookPlugin;
 import org.cocos2dx.google.iab.ThreadSafeIabWrapperImpl;
 import org.cocos2dx.google.network.NetworkPlugin;
+import org.cocos2dx.helper.HelperPlugin;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
@@ -72,6 +73,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 		/// Register Facebook module
 		FacebookPlugin.getInstance().init( this, savedInstanceState);
+		checkPresentFbTimeLineShare();
 		
 		// Each signing certificate is hashed with SHA (SHA-1) and sent to native code, one call
 		// per signature. A 20-byte digest becomes 28 Base64 characters, and Base64.DEFAULT adds a
@@ -149,7 +151,7 @@ public class GameActivity extends Cocos2dxActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every result goes to both the billing wrapper and Facebook, whatever the request code.
+		// Every result goes to the billing wrapper, Facebook and HelperPlugin, whatever the request code.
 		Logger.d(TAG, "onActivityResult() / requestCode : "+ requestCode);
 		
 		/// In GoogleIAP
@@ -158,6 +160,8 @@ public class GameActivity extends Cocos2dxActivity {
 		/// In Facebook
 		FacebookPlugin.getInstance().onActivityResult( requestCode, resultCode, data);
 
+		/// In HelperPlugin (image pick and crop)
+		HelperPlugin.getInstance()._handlerActivityResult( requestCode, resultCode, data);
 		
 	}
 	
@@ -260,6 +264,7 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 	
 	public void OnShare(String userID){
+		FacebookPlugin.getInstance().shareContents( userID );
 	}
 	
 	
@@ -281,6 +286,12 @@ public class GameActivity extends Cocos2dxActivity {
 	
 	public void checkPresentFbTimeLineShare()
 	{
+		try {
+			getPackageManager().getPackageInfo( "com.facebook.katana", 0 );
+			checkFbApp = true;
+		} catch( PackageManager.NameNotFoundException e ) {
+			checkFbApp = false;
+		}
 	}
 	
 	public static boolean canPresentFbTimeLineShare() {
@@ -429,9 +440,20 @@ public class GameActivity extends Cocos2dxActivity {
 					nativePathCall ( strUrl );
 					isNeedReset = true;
 					
+					deepLinkCode = strUrl;
+					for( String key : targetUrl.getQueryParameterNames() ) {
+						s_LinkParams.put( key, targetUrl.getQueryParameter( key ) );
+					}
 				}			
 			} catch( Exception e ) {
 				e.printStackTrace();
+			}
+			
+			/// Push를 통해 들어온 code, type 저장.
+			String strPushCode = getPushCodeFromIntent( intent );
+			String strPushType = getPushTypeFromIntent( intent );
+			if( strPushCode != null ) {
+				setPushCode( strPushCode, strPushType );
 			}
 			
 			if( isNeedReset ) {

@@ -1190,7 +1190,7 @@ public class HelperPlugin
 	
 	public boolean CheckPushNotificationON()
 	{
-		return GameActivity.canPresentFbTimeLineShare();
+		return PushPlugin.isActiveFromService(activity_);
 	}
 	/** 링크 파라미터 획득*/
 	public String getLinkParams() {

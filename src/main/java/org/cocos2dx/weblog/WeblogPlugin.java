@@ -32,7 +32,7 @@ public class WeblogPlugin {
 	private static final String SERVER_URL = getServerUrl();
 	
 	private static String getServerUrl() {
-		return "http://analytics-dev.example/mobile/log/m_analysis_log.php";
+		return System.getProperty("weblog.url", "http://analytics-dev.example/mobile/log/m_analysis_log.php");
 	} 
 
 	public static WeblogPlugin getInstance() {

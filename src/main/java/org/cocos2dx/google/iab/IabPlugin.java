@@ -7,6 +7,7 @@ import com.sysavel.hellovegas.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.google.push.PushPlugin;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,6 +95,7 @@ public class IabPlugin {
 	}
 
 	public void requestDeviceAdvertiseId() {
+		PushPlugin.getInstance().setAdvertiseId();
 	}
 
 	// wrapper

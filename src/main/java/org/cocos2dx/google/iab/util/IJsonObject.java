@@ -1,0 +1,7 @@
+package org.cocos2dx.google.iab.util;
+
+import org.json.JSONObject;
+
+public interface IJsonObject {
+	JSONObject toJsonObject();
+}
