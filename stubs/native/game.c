@@ -2,8 +2,8 @@
  * Stand-in for libgame, the game's native side (the Cocos2d-x engine and the game), which is not
  * rebuilt here. It implements every native method of the Java side and records each call as one
  * line, "name<TAB>arg<TAB>arg...", appended to the file that GAME_NATIVE_LOG names, or written to
- * stderr when it is unset. A string's newline, tab and backslash are written as \n, \t and \\, a
- * byte array as its length. GetUserCoin and GetUserNetworkCoin return 0.
+ * stderr when it is unset. A string's newline and tab are written as \n and \t, a byte array as
+ * its length. GetUserCoin and GetUserNetworkCoin return 0.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -24,8 +24,6 @@ static void put_string(FILE *out, JNIEnv *env, jstring s)
 			fputs("\\n", out);
 		else if (*p == '\t')
 			fputs("\\t", out);
-		else if (*p == '\\')
-			fputs("\\\\", out);
 		else
 			fputc(*p, out);
 	}

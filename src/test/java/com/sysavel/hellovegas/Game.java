@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class Game {
 
-	static final Path NATIVE_LOG = Paths.get(System.getenv("GAME_NATIVE_LOG"));
+	public static final Path NATIVE_LOG = Paths.get(System.getenv("GAME_NATIVE_LOG"));
 	/** Form bodies the log server received, decoded. */
 	public static final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
 
@@ -116,9 +116,9 @@ public final class Game {
 		return found;
 	}
 
-	/** Waits up to five seconds for a native call made on another thread. */
-	public static List<String> awaitCalls(String name) throws Exception {
-		for (int i = 0; i < 50 && calls(name).isEmpty(); i++)
+	/** Waits up to five seconds for the count of calls to one native method made on other threads. */
+	public static List<String> awaitCalls(String name, int count) throws Exception {
+		for (int i = 0; i < 50 && calls(name).size() < count; i++)
 			Thread.sleep(100);
 		return calls(name);
 	}
