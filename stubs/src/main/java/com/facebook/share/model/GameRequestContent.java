@@ -1,7 +1,10 @@
 package com.facebook.share.model;
 
+import android.os.Bundle;
+
 /**
- * Part of the Facebook SDK stand-in: a game request to send.
+ * Part of the Facebook SDK stand-in: a game request to send, its fields kept as the request
+ * screen's extras.
  */
 public class GameRequestContent {
 
@@ -9,67 +12,42 @@ public class GameRequestContent {
 
 	public enum Filters { APP_NON_USERS }
 
-	private String title_;
-	private String message_;
-	private ActionType actionType_;
-	private String objectId_;
-	private Filters filters_;
-	private String to_;
+	private final Bundle fields_ = new Bundle();
 
-	public String getTitle() {
-		return title_;
-	}
-
-	public String getMessage() {
-		return message_;
-	}
-
-	public ActionType getActionType() {
-		return actionType_;
-	}
-
-	public String getObjectId() {
-		return objectId_;
-	}
-
-	public Filters getFilters() {
-		return filters_;
-	}
-
-	public String getTo() {
-		return to_;
+	public Bundle getFields() {
+		return fields_;
 	}
 
 	public static class Builder {
 		private final GameRequestContent content_ = new GameRequestContent();
 
 		public Builder setTitle(String title) {
-			content_.title_ = title;
+			content_.fields_.putString("title", title);
 			return this;
 		}
 
 		public Builder setMessage(String message) {
-			content_.message_ = message;
+			content_.fields_.putString("message", message);
 			return this;
 		}
 
 		public Builder setActionType(ActionType actionType) {
-			content_.actionType_ = actionType;
+			content_.fields_.putSerializable("action_type", actionType);
 			return this;
 		}
 
 		public Builder setObjectId(String objectId) {
-			content_.objectId_ = objectId;
+			content_.fields_.putString("object_id", objectId);
 			return this;
 		}
 
 		public Builder setFilters(Filters filters) {
-			content_.filters_ = filters;
+			content_.fields_.putSerializable("filters", filters);
 			return this;
 		}
 
 		public Builder setTo(String to) {
-			content_.to_ = to;
+			content_.fields_.putString("to", to);
 			return this;
 		}
 

@@ -1,53 +1,40 @@
 package com.facebook.share.model;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 /**
- * Part of the Facebook SDK stand-in: a link to share.
+ * Part of the Facebook SDK stand-in: a link to share, its fields kept as the share screen's
+ * extras.
  */
 public class ShareLinkContent {
 
-	private String contentTitle_;
-	private String contentDescription_;
-	private Uri contentUrl_;
-	private Uri imageUrl_;
+	private final Bundle fields_ = new Bundle();
 
-	public String getContentTitle() {
-		return contentTitle_;
-	}
-
-	public String getContentDescription() {
-		return contentDescription_;
-	}
-
-	public Uri getContentUrl() {
-		return contentUrl_;
-	}
-
-	public Uri getImageUrl() {
-		return imageUrl_;
+	public Bundle getFields() {
+		return fields_;
 	}
 
 	public static class Builder {
 		private final ShareLinkContent content_ = new ShareLinkContent();
 
 		public Builder setContentTitle(String contentTitle) {
-			content_.contentTitle_ = contentTitle;
+			content_.fields_.putString("title", contentTitle);
 			return this;
 		}
 
 		public Builder setContentDescription(String contentDescription) {
-			content_.contentDescription_ = contentDescription;
+			content_.fields_.putString("description", contentDescription);
 			return this;
 		}
 
 		public Builder setContentUrl(Uri contentUrl) {
-			content_.contentUrl_ = contentUrl;
+			content_.fields_.putParcelable("content_url", contentUrl);
 			return this;
 		}
 
 		public Builder setImageUrl(Uri imageUrl) {
-			content_.imageUrl_ = imageUrl;
+			content_.fields_.putParcelable("image_url", imageUrl);
 			return this;
 		}
 

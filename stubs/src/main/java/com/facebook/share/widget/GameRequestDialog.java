@@ -43,13 +43,6 @@ public class GameRequestDialog {
 	}
 
 	public void show(GameRequestContent content) {
-		Intent intent = new Intent("com.facebook.share.GAME_REQUEST");
-		intent.putExtra("title", content.getTitle());
-		intent.putExtra("message", content.getMessage());
-		intent.putExtra("action_type", content.getActionType());
-		intent.putExtra("object_id", content.getObjectId());
-		intent.putExtra("filters", content.getFilters());
-		intent.putExtra("to", content.getTo());
-		activity_.startActivityForResult(intent, REQUEST_CODE);
+		activity_.startActivityForResult(new Intent("com.facebook.share.GAME_REQUEST").putExtras(content.getFields()), REQUEST_CODE);
 	}
 }

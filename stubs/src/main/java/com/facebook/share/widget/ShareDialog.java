@@ -32,11 +32,6 @@ public class ShareDialog {
 	}
 
 	public void show(ShareLinkContent content) {
-		Intent intent = new Intent("com.facebook.share.SHARE");
-		intent.putExtra("title", content.getContentTitle());
-		intent.putExtra("description", content.getContentDescription());
-		intent.putExtra("content_url", content.getContentUrl());
-		intent.putExtra("image_url", content.getImageUrl());
-		activity_.startActivityForResult(intent, REQUEST_CODE);
+		activity_.startActivityForResult(new Intent("com.facebook.share.SHARE").putExtras(content.getFields()), REQUEST_CODE);
 	}
 }
