@@ -187,7 +187,7 @@ public class HelperPluginTest {
 
 		Thread caller = new Thread(() -> helper.showAlert("Title", "from native"));
 		caller.start();
-		while (caller.getState() != Thread.State.WAITING)
+		for (int i = 0; i < 500 && caller.getState() != Thread.State.WAITING; i++)
 			Thread.sleep(10);
 		Game.calls();
 		assertEquals("from native", latestAlert());
