@@ -157,6 +157,7 @@ private static final String TAG = NetworkStatusMonitor.class.getSimpleName();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
 		context.unregisterReceiver( this );
+		mHandler.removeCallbacks(mNetworkChangeProcessingRunnable);
 	}
 	
 	/**

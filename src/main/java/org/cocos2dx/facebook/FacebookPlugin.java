@@ -211,9 +211,8 @@ public class FacebookPlugin {
 			public void run() {
 				Logger.d( TAG, "getFacebookData() / run.");
 
-				// With no cached profile, wait for one through a ProfileTracker. The tracker is
-				// not stopped here, so every later profile change calls processFacebookData again,
-				// and currentProfile may be null.
+				// With no cached profile, wait for one through a ProfileTracker. The tracker stops
+				// at the first profile change, which sends the data once; currentProfile may be null.
 				Profile profile = Profile.getCurrentProfile();
 				if ( profile == null )	{
 					Logger.d( TAG, "getFacebookData() / profile is null.");
@@ -222,6 +221,7 @@ public class FacebookPlugin {
 						@Override
 						protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 							Logger.d( TAG, "getFacebookData() / onCurrentProfileChanged");
+							stopTracking();
 							FacebookExport.processFacebookData(currentProfile);
 						}
 					};

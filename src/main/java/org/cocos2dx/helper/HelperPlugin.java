@@ -38,7 +38,8 @@ import com.securepreferences.SecurePreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -960,6 +961,7 @@ public class HelperPlugin
 			catch (ActivityNotFoundException e)
 			{
 				Logger.d(TAG, "GetImageInCamera() / Error.");
+				ErrorPhotoAlbum();
 			}
 		}
 	}
@@ -1007,6 +1009,7 @@ public class HelperPlugin
             catch (ActivityNotFoundException e)
             {
             	Logger.d(TAG, "GetImageInCamera() / Error.");
+            	ErrorCamera();
             }
 		}
 		
@@ -1090,7 +1093,7 @@ public class HelperPlugin
 		}
 	}
 	
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 	  //Decode image size
 	  final int REQUIRED_SIZE = 90;
@@ -1098,7 +1101,9 @@ public class HelperPlugin
 	  // The first pass reads only the dimensions and allocates no pixels. The stream is opened
 	  // again for the real decode because the first one has been consumed.
 	  o.inJustDecodeBounds = true;
-	  BitmapFactory.decodeStream(activity_.getContentResolver().openInputStream(selectedImage), null, o);
+	  InputStream in = activity_.getContentResolver().openInputStream(selectedImage);
+	  BitmapFactory.decodeStream(in, null, o);
+	  in.close();
  
 	  //Find the correct scale value. It should be the power of 2.
 	  int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -1119,7 +1124,10 @@ public class HelperPlugin
 	  //Decode with inSampleSize
 	  BitmapFactory.Options o2 = new BitmapFactory.Options();
 	  o2.inSampleSize = scale;
-	  return BitmapFactory.decodeStream(activity_.getContentResolver().openInputStream(selectedImage), null, o2);
+	  in = activity_.getContentResolver().openInputStream(selectedImage);
+	  Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+	  in.close();
+	  return bitmap;
 	}
 	
 	//check if fb share is presentable

@@ -97,6 +97,9 @@ public class WeblogPlugin {
 				Logger.d(TAG, "sending failed: " + SERVER_URL);
 				e.printStackTrace();
 			}
+			finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 

@@ -84,6 +84,9 @@ public class FacebookPluginTest {
 
 		facebook.getFacebookData();
 		assertEquals(Game.calls("OnGetFacebookData").get(0), Game.calls("OnGetFacebookData").get(1));
+		// the waiting tracker answered once and hears no later change
+		facebook.logout();
+		assertEquals(2, Game.calls("OnGetFacebookData").size());
 	}
 
 	@Test

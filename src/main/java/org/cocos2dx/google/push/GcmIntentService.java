@@ -123,9 +123,8 @@ public class GcmIntentService extends IntentService {
       e.printStackTrace();
     }
 
-    if (imgBitmap != null) {
-      setNotification(this, imgBitmap);
-    }
+    // a picture that can't be had leaves the text push.
+    setNotification(this, imgBitmap);
   }
 
   private void setNotification(Context context, Bitmap banner) {
@@ -196,10 +195,12 @@ public class GcmIntentService extends IntentService {
 
     noti.contentView = contentView;
     /***** CUSTOM NOTIFICATION *****/
-    if (message != null && message.length() > 1) {
+    if (message != null && message.length() > 0) {
       mNotificationManager.notify(NOTIFICATION_ID, noti);
     }
 
+    // the next push may overwrite message before the toast is made.
+    final String toastMessage = message;
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(new Runnable() {
       @Override
@@ -208,7 +209,7 @@ public class GcmIntentService extends IntentService {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
         TextView text = (TextView) layout.findViewById(R.id.notification_message);
-        text.setText(message);
+        text.setText(toastMessage);
 
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.TOP, 0, 200);

@@ -73,8 +73,12 @@ public class PushTest {
 		});
 		server.start();
 		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/banner.png";
-			Notification posted = receive(app, message("Big win").putExtra("image_url", url));
+			String url = "http://127.0.0.1:" + server.getAddress().getPort();
+			// A picture that can't be had still leaves the text push.
+			Notification posted = receive(app, message("Big win").putExtra("image_url", url + "/missing.png"));
+			assertEquals("Big win", posted.extras.getString(Notification.EXTRA_TEXT));
+			assertNull(posted.extras.get(Notification.EXTRA_PICTURE));
+			posted = receive(app, message("Big win").putExtra("image_url", url + "/banner.png"));
 			assertNotNull(posted.extras.get(Notification.EXTRA_PICTURE));
 		} finally {
 			server.stop(0);
