@@ -50,7 +50,7 @@ public class GameActivity extends Cocos2dxActivity {
 	
 	private TextView tvfull_name;
 	private TextView tvfirst_name;
-	private TextView tvlast_namee;
+	private TextView tvlast_name;
 	private TextView tvEmail;
 	/**
 	 * Stays 0 until onCreate runs. onWindowFocusChanged reads it, so the immersive flags are

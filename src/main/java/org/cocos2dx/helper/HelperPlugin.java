@@ -577,9 +577,9 @@ public class HelperPlugin
 		return deviceId;
 	}
 	
-	public void sendUserIdx(String urderidx){
-		Logger.d(TAG, "sendUserIdx() / urderidx : "+urderidx);
-		IabPlugin.getInstance().setUseridx_(urderidx);
+	public void sendUserIdx(String useridx){
+		Logger.d(TAG, "sendUserIdx() / useridx : "+useridx);
+		IabPlugin.getInstance().setUseridx_(useridx);
 	}
 	
 	/** 로컬 노티피케이션 제거 */
@@ -594,9 +594,9 @@ public class HelperPlugin
 	    	if(type == 1 || type == 4)
 	    		isDailyBonusPush = true;
 	    	
-	    	boolean isTimeBobusPush = false;
+	    	boolean isTimeBonusPush = false;
 	    	if(type == 2)
-	    		isTimeBobusPush = true;
+	    		isTimeBonusPush = true;
 	    	
 	    	boolean isCoinStorePush = false;
 	    	if(type == 3 || type == 5)
@@ -606,7 +606,7 @@ public class HelperPlugin
 	    	if(type == 0)
 	    	{
 	    		isDailyBonusPush = true;
-	    		isTimeBobusPush = true;
+	    		isTimeBonusPush = true;
 	    		isCoinStorePush = true;
 	    	}
 	    	
@@ -616,7 +616,7 @@ public class HelperPlugin
 	    		m_DailyBonusPendingIntent = null;
 	    	}
 	    	
-	    	if(isTimeBobusPush && m_TimeBonusPendingIntent != null)
+	    	if(isTimeBonusPush && m_TimeBonusPendingIntent != null)
 	    	{
 	    		alarmManager.cancel(m_TimeBonusPendingIntent);
 	    		m_TimeBonusPendingIntent = null;
@@ -960,7 +960,7 @@ public class HelperPlugin
 			}
 			catch (ActivityNotFoundException e)
 			{
-				Logger.d(TAG, "GetImageInCamera() / Error.");
+				Logger.d(TAG, "GetImageInPhotoAlbum() / Error.");
 				ErrorPhotoAlbum();
 			}
 		}

@@ -26,7 +26,7 @@ public class WeblogPlugin {
 	private static WeblogPlugin instance_ = null;
 	
 	// string for json data
-	private static String mLastestJsonData = null;
+	private static String mLatestJsonData = null;
 	
 	// server url
 	private static final String SERVER_URL = getServerUrl();
@@ -115,7 +115,7 @@ public class WeblogPlugin {
 	public void sendActionLog(String strJsonData) {
 
 		try {
-			mLastestJsonData = strJsonData;
+			mLatestJsonData = strJsonData;
 
 			JSONObject valueList = new JSONObject(strJsonData);
 
@@ -135,7 +135,7 @@ public class WeblogPlugin {
 	public void sendSoundLog(String strJsonData) {
 
 		try {
-			mLastestJsonData = strJsonData;
+			mLatestJsonData = strJsonData;
 
 			JSONObject valueList = new JSONObject(strJsonData);
 
@@ -154,10 +154,10 @@ public class WeblogPlugin {
 	// send data for the back key
 	public void sendBackkeyActionLog(String strCoin, String strProduct) {
 
-		if (!TextUtils.isEmpty(mLastestJsonData)) {
+		if (!TextUtils.isEmpty(mLatestJsonData)) {
 
 			try {
-				JSONObject valueList = new JSONObject(mLastestJsonData);
+				JSONObject valueList = new JSONObject(mLatestJsonData);
 				valueList.put("category", "Activity");
 				valueList.put("category_info", "");
 				valueList.put("action", "Back Key");
@@ -181,9 +181,9 @@ public class WeblogPlugin {
 	// send data for the back key cancel
 	public void sendBackkeyCancelActionLog(String strCoin, String strProduct) {
 
-		if (!TextUtils.isEmpty(mLastestJsonData)) {
+		if (!TextUtils.isEmpty(mLatestJsonData)) {
 			try {
-				JSONObject valueList = new JSONObject(mLastestJsonData);
+				JSONObject valueList = new JSONObject(mLatestJsonData);
 
 				valueList.put("category", "Activity");
 				valueList.put("category_info", "");
@@ -208,7 +208,7 @@ public class WeblogPlugin {
 	// send purchase data with shortened receipt and signature
 	public void sendPurchaseActionLog(String strProduct, String strReceipt, String strSignature) {
 
-		if (!TextUtils.isEmpty(mLastestJsonData)) {
+		if (!TextUtils.isEmpty(mLatestJsonData)) {
 
 			String strInfo = "";
 			if (!TextUtils.isEmpty(strReceipt)) {
@@ -241,7 +241,7 @@ public class WeblogPlugin {
 			}
 
 			try {
-				JSONObject valueList = new JSONObject(mLastestJsonData);
+				JSONObject valueList = new JSONObject(mLatestJsonData);
 				valueList.put("category", "PURCHASE");
 				valueList.put("category_info", strProduct);
 				valueList.put("action", "ENTER(P)");

@@ -66,7 +66,7 @@ public final class Game {
 		set("org.cocos2dx.facebook.FacebookPlugin", "s_Instance", null);
 		set("org.cocos2dx.passcode.PasscodePlugin", "instance_", null);
 		set("org.cocos2dx.google.push.PushPlugin", "instance_", null);
-		set("org.cocos2dx.weblog.WeblogPlugin", "mLastestJsonData", null);
+		set("org.cocos2dx.weblog.WeblogPlugin", "mLatestJsonData", null);
 		((Map<?, ?>) get("org.cocos2dx.google.iab.util.IabHelper", "owned_")).clear();
 		set("com.facebook.AccessToken", "current_", null);
 		set("com.facebook.Profile", "current_", null);
