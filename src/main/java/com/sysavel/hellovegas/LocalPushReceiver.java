@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -68,10 +69,10 @@ public class LocalPushReceiver extends BroadcastReceiver {
 	            contentView.setTextViewText(R.id.custom_noti_message, value);
 	
 	            // Text colours are set only on API 21 and later.
-	            if (Build.VERSION.SDK_INT > 20) {
-	                contentView.setTextColor(R.id.custom_noti_subject, 0xFF000000);                 /// Front black
-	                contentView.setTextColor(R.id.custom_noti_message, 0xFF888888);         /// Gray
-	                contentView.setTextColor(R.id.custom_noti_time, 0xFF888888);            /// Gray
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+	                contentView.setTextColor(R.id.custom_noti_subject, Color.BLACK);
+	                contentView.setTextColor(R.id.custom_noti_message, Color.GRAY);
+	                contentView.setTextColor(R.id.custom_noti_time, Color.GRAY);
 	            }
 	            
 	            /// Get current time string : a hh:mm

@@ -228,9 +228,9 @@ public class HelperPlugin
 			{
 				String appPackageName = activity_.getPackageName();
 				
-				// IAP type 3 sends users to the Amazon store page. Otherwise the market: scheme is
+				// The Amazon IAP type sends users to the Amazon store page. Otherwise the market: scheme is
 				// tried first, and the web Play page is the fallback when no store app handles it.
-				if (IabPlugin.getInstance().getIapType() == 3)
+				if (IabPlugin.getInstance().getIapType() == IabPlugin.IAP_AMAZON_TYPE)
 				{
 					activity_.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + appPackageName)));
 				}
@@ -459,7 +459,7 @@ public class HelperPlugin
 	{
 		long storageSpace;
 		// File.getUsableSpace exists from API 9 on, so API 8 and below fall back to StatFs.
-		if(android.os.Build.VERSION.SDK_INT > 8)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			storageSpace = getUsableSpace ();
 		}
@@ -820,7 +820,7 @@ public class HelperPlugin
 
 		// Same store choice as openGooglePlay, but always as a web link so it works in SMS and
 		// mail.
-		if (IabPlugin.getInstance().getIapType() == 3)
+		if (IabPlugin.getInstance().getIapType() == IabPlugin.IAP_AMAZON_TYPE)
 		{
 			smsBody +=  "http://www.amazon.com/gp/mas/dl/android?p=" + appPackageName;
 		}
@@ -1138,19 +1138,18 @@ public class HelperPlugin
 	
 	public int getNetworkType()
 	{
-		int ret = 0;
+		int ret = ConnectionTypeUnknown;
 		try
 		{
-			// Results follow the ConnectionType values. 0 means any exception occurred, 1 means
-			// neither network is up, 2 means mobile and 3 means wifi.
-			ret = 1;
+			// Any exception gives ConnectionTypeUnknown.
+			ret = ConnectionTypeNone;
 			ConnectivityManager conMan = (ConnectivityManager) activity_.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 			//wifi
 			NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if(wifi != null && (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING))
 			{
-				ret = 3;
+				ret = ConnectionTypeWiFi;
 			}
 			else
 			{
@@ -1158,7 +1157,7 @@ public class HelperPlugin
 				NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				if(mobile != null && (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING))
 				{
-					ret = 2; 
+					ret = ConnectionType3G;
 				}
 			}
 				
@@ -1166,7 +1165,7 @@ public class HelperPlugin
 		}
 		catch(Exception e)
 		{
-			ret = 0;
+			ret = ConnectionTypeUnknown;
 		}
 		return ret;
 	}

@@ -20,7 +20,7 @@ public class IabPlugin {
 
 	private static final int IAP_IOS_TYPE = 1;
 	private static final int IAP_GOOGLE_TYPE = 2;
-	private static final int IAP_AMAZON_TYPE = 3;
+	public static final int IAP_AMAZON_TYPE = 3;
 
 	private static final String TAG = "IabPlugin";
 	Activity activity_ = null;

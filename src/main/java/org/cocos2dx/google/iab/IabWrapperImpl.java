@@ -167,7 +167,7 @@ public class IabWrapperImpl implements IIabWrapper {
 						IabExport.onPurchaseCompleted( result.getResponse(),
 								asJson(new PurchaseData(info)) );
 					}
-					else if(result.getResponse() == -1005)
+					else if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
 					{
 						IabExport.TouchCancelEvent(1, "");
 					}

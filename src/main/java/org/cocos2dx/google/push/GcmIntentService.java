@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +141,7 @@ public class GcmIntentService extends IntentService {
 
     NotificationCompat.Builder mBuilder = null;
 
-    if (Build.VERSION.SDK_INT > 20) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mBuilder = new NotificationCompat.Builder(this)
           .setSmallIcon(R.drawable.w_icon)
           .setContentTitle(title)
@@ -187,10 +188,10 @@ public class GcmIntentService extends IntentService {
     contentView.setTextViewText(R.id.custom_noti_subject, title);
     contentView.setTextViewText(R.id.custom_noti_message, message);
     contentView.setTextViewText(R.id.custom_noti_time, strTime + "  ");
-    if (Build.VERSION.SDK_INT > 20) {
-      contentView.setTextColor(R.id.custom_noti_subject, 0xff000000);// Color.BLACK
-      contentView.setTextColor(R.id.custom_noti_message, 0xff888888);// Color.GRAY
-      contentView.setTextColor(R.id.custom_noti_time, 0xff888888);// Color.GRAY
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      contentView.setTextColor(R.id.custom_noti_subject, Color.BLACK);
+      contentView.setTextColor(R.id.custom_noti_message, Color.GRAY);
+      contentView.setTextColor(R.id.custom_noti_time, Color.GRAY);
     }
 
     noti.contentView = contentView;
