@@ -487,8 +487,7 @@ public class GameActivity extends Cocos2dxActivity {
 				}
 			}
 			/// json 형태로 만든 객체를 문자열로 변환함.
-			String params = jsonParams.toString();
-			return params;
+			return jsonParams.toString();
 		}
 		else {
 			return null;

@@ -81,7 +81,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 	                // Uses the default locale. For example, 14:05 formats as "PM 02:05" in
 	                // English, and two spaces are appended.
 	                SimpleDateFormat sdfNow = new SimpleDateFormat("a hh:mm");
-	                contentView.setTextViewText(R.id.custom_noti_time, sdfNow.format(date).toString() + "  ");
+	                contentView.setTextViewText(R.id.custom_noti_time, sdfNow.format(date) + "  ");
 	                
 	            
 	            // Assigning this after build() replaces the builder's standard layout with the

@@ -154,8 +154,6 @@ private static final String TAG = NetworkStatusMonitor.class.getSimpleName();
 	 */
 	public void destroy( Context context ) {
 		
-		IntentFilter filter = new IntentFilter();
-		filter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
 		context.unregisterReceiver( this );
 		mHandler.removeCallbacks(mNetworkChangeProcessingRunnable);
 	}
@@ -197,8 +195,7 @@ private static final String TAG = NetworkStatusMonitor.class.getSimpleName();
 		else
 		{
 			Logger.e(TAG, "onReceive() / post delay status : "+ mNetworkStatus );
-			// Both branches wait 3000 ms.
-			mHandler.postDelayed(mNetworkChangeProcessingRunnable, (mNetworkStatus == NETWORK_WIFI_CONNECTED ? 3000 : 3000));
+			mHandler.postDelayed(mNetworkChangeProcessingRunnable, 3000);
 		}	
 	}
 	

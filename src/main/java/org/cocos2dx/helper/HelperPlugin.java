@@ -507,8 +507,7 @@ public class HelperPlugin
 				ROOTING_PATH_4,
 		};
 
-		boolean isRootingFlag = checkRootingFiles (createFiles (RootFilesPath));
-		return isRootingFlag;
+		return checkRootingFiles (createFiles (RootFilesPath));
 	}
 	
 	private File[]createFiles(String[] sfiles) 
@@ -994,7 +993,7 @@ public class HelperPlugin
 		if(activity_ != null)
 		{
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".png";
+            String url = "tmp_" + System.currentTimeMillis() + ".png";
             
             // The camera writes to this file. The uri is kept in a field and used when
             // PICK_FROM_CAMERA returns, instead of the returned intent. The name is tmp_ plus the
@@ -1201,8 +1200,7 @@ public class HelperPlugin
 	}
 	/** 링크 파라미터 획득*/
 	public String getLinkParams() {
-		String ret = GameActivity.getLinkParams();
-		return ret;
+		return GameActivity.getLinkParams();
 	}
 	
 	/** 기기에 남아있는 링크 정보 클리어*/
@@ -1212,8 +1210,7 @@ public class HelperPlugin
 	
 	/** 키값에 해당하는 파라미터 1개 획득*/
 	public String getLinkParam( String key ) {
-		String data = GameActivity.getLinkParam(key);
-		return data;
+		return GameActivity.getLinkParam(key);
 	}
 	
 	/** 특정 키값을 가진 파라미터 삭제*/

@@ -165,7 +165,7 @@ public class IabWrapperImpl implements IIabWrapper {
 						PasscodePlugin.getInstance().writePasscode("PASSCODE_PURCHASE","SIGNATURE",dataReceipt.getSignature());
 
 						IabExport.onPurchaseCompleted( result.getResponse(),
-								asJson(new PurchaseData(info)) );
+								asJson(dataReceipt) );
 					}
 					else if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
 					{

@@ -89,7 +89,7 @@ public class GcmIntentService extends IntentService {
       Log.d(TAG, "pushcode : " + pushcode);
       Log.d(TAG, "sendNotification() / title : " + title + " / " + message);
 
-      if (message != null && (message == null || !TextUtils.isEmpty(message.trim()))) {
+      if (message != null && !TextUtils.isEmpty(message.trim())) {
 
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // checking if it's image push.
@@ -136,31 +136,17 @@ public class GcmIntentService extends IntentService {
     playIntent.putExtra("pushtype", pushtype);
     GameActivity.setPushCode(pushcode, pushtype);
 
-    PendingIntent contentIntent = android.app.PendingIntent.getActivity(this, NOTIFICATION_ID, playIntent,
+    PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, playIntent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
-    NotificationCompat.Builder mBuilder = null;
-
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      mBuilder = new NotificationCompat.Builder(this)
-          .setSmallIcon(R.drawable.w_icon)
-          .setContentTitle(title)
-          .setContentText(message)
-          .setAutoCancel(true)
-          .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
-          .setPriority(Notification.PRIORITY_MAX)
-          .setContentIntent(contentIntent);
-    }
-    else {
-      mBuilder = new NotificationCompat.Builder(this)
-          .setSmallIcon(R.drawable.w_icon)
-          .setContentTitle(title)
-          .setContentText(message)
-          .setAutoCancel(true)
-          .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
-          .setPriority(Notification.PRIORITY_MAX)
-          .setContentIntent(contentIntent);
-    }
+    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        .setSmallIcon(R.drawable.w_icon)
+        .setContentTitle(title)
+        .setContentText(message)
+        .setAutoCancel(true)
+        .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+        .setPriority(Notification.PRIORITY_MAX)
+        .setContentIntent(contentIntent);
 
     if (banner != null) {
 
@@ -170,7 +156,6 @@ public class GcmIntentService extends IntentService {
 
       pictureStyle.setBigContentTitle(title);
       pictureStyle.setSummaryText(message);
-      pictureStyle.bigPicture(banner);
 
       mBuilder.setStyle(pictureStyle);
     }
@@ -183,7 +168,7 @@ public class GcmIntentService extends IntentService {
     long now = System.currentTimeMillis();
     Date date = new Date(now);
     SimpleDateFormat sdfNow = new SimpleDateFormat("a hh:mm");
-    String strTime = sdfNow.format(date).toString();
+    String strTime = sdfNow.format(date);
 
     contentView.setTextViewText(R.id.custom_noti_subject, title);
     contentView.setTextViewText(R.id.custom_noti_message, message);
